@@ -544,11 +544,10 @@ public class CoreCapabilityListener extends CapabilityBaseListener {
         for(EntityDef entity : entities) {
             String value = (String)(entity.getCapabilities().get(CoreCapabilityListener.CAPABILITY_ACCESS_CONTROLLED));
             if ( value != null && isTrue(value) ) {
-                // Entities that already have the partition/owner/permissions attributes are skipped.
-                if ( entity.getAttribute("permissions") != null && entity.getAttribute("owner") != null && entity.getAttribute("partition") != null ) {
-                    continue;
+                // The attributes are added only when one of partition/owner/permissions is missing.
+                if ( entity.getAttribute("permissions") == null || entity.getAttribute("owner") == null || entity.getAttribute("partition") == null ) {
+                    enableAccessControlled( entity );
                 }
-                enableAccessControlled( entity );
             }           
             
             //Add the IESWeakRefIdentifier Annotation to XXXRef attributes. 
