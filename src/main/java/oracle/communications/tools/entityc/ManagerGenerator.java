@@ -39,9 +39,13 @@ public class ManagerGenerator extends EntityGenerator
             }
 
             String javaInterface = params.get("mgrJavaInterface");
-            // The operation list is read from the parameter under key "all". It is passed
-            // unchanged to both generators.
+            // The operation list is read from the parameter under key "all" and passed to both
+            // generators. Without it, as with no operation named, every operation is generated.
             String operations = params.get("all");
+            if(operations == null)
+            {
+                operations = ALL;
+            }
 
             if(javaInterface == null)
             {

@@ -79,9 +79,10 @@ class ManagerGeneratorTest {
         entity( "All", "all" );
         entity( "ReadDelete", ":read:delete" );
         entity( "Delete", ":delete" );
+        entity( "Unset", null );
         generator.generate();
 
-        for ( String name : new String[] { "All", "ReadDelete", "Delete" } ) {
+        for ( String name : new String[] { "All", "ReadDelete", "Delete", "Unset" } ) {
             String impl = read( "oracle/communications/platform/manager/impl/" + name + "ManagerImpl.java" );
             assertEquals( 1, count( impl, "public " + name + " find(long entityId) {" ), name );
             assertTrue( impl.contains( "public void delete(long entityId) {" ), name );
