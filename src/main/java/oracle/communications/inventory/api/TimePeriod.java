@@ -68,8 +68,7 @@ public class TimePeriod implements Serializable, Cloneable {
 	@Override
 	public TimePeriod clone() {
 		// The copy shares the same Date objects and the same listener as this period.
-		TimePeriod tp = new TimePeriod( this.startDate, this.endDate, this.listener );
-		return tp;
+		return new TimePeriod( this.startDate, this.endDate, this.listener );
 	}
 
 	/**
