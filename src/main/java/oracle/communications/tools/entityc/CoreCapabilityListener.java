@@ -175,13 +175,11 @@ public class CoreCapabilityListener extends CapabilityBaseListener {
 			
 			// An "all" operation or the full set of operations stands for all operations.
 			if( oprtn.contains( PARAMETER_MGR_JAVA_OPERATIONS )) {
-					oprtn ="" ;
 					oprtn = PARAMETER_MGR_JAVA_OPERATIONS ;
 			}
 			// Naming all four of create, read, update and delete is the same as "all".
 			if(oprtn.contains("create") && oprtn.contains("update")
 			   && oprtn.contains("delete") && oprtn.contains("read")){
-				oprtn ="";
 				oprtn = PARAMETER_MGR_JAVA_OPERATIONS;
 			}
 			// No operation elements leave an empty string, which becomes "all".
