@@ -187,7 +187,7 @@ public class CoreCapabilityListener extends CapabilityBaseListener {
 			    oprtn = null;
 
 			if ( oprtn == null )
-			    oprtn = "all";
+			    oprtn = PARAMETER_MGR_JAVA_OPERATIONS;
 			
 			params.put( PARAMETER_MGR_JAVA_OPERATIONS, oprtn);
         }
