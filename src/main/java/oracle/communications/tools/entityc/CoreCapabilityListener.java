@@ -266,8 +266,7 @@ public class CoreCapabilityListener extends CapabilityBaseListener {
 				// An entity that inherits timeBound gets validFor from its parent, so the field is
 				// not declared again.
 				if ( ! entity.inheritCapability(capabilityName) ) {
-					String intf = "oracle.communications.inventory.api.TimePeriod";
-					writeJavaAttribute( writer, intf, "validFor", null, false );
+					writeJavaAttribute( writer, "oracle.communications.inventory.api.TimePeriod", "validFor", null, false );
 				}
 			}
 		}
